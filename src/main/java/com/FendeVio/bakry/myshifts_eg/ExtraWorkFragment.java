@@ -29,7 +29,7 @@ public class ExtraWorkFragment extends Fragment {
         // Inflate the layout for this fragment
 
         View view = inflater.inflate(R.layout.fragment_wfragment2, container, false);
-        final SharedPreferences.Editor editor = f().getSharedPreferences("ShSt", 0).edit();
+        final SharedPreferences.Editor editor = getActivity().getSharedPreferences("ShSt", 0).edit();
 
         final EditText IWN=(EditText)view.findViewById(R.id.IWN);
         final EditText IWD=(EditText)view.findViewById(R.id.IWD);

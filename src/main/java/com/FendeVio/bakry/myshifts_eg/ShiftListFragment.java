@@ -41,8 +41,8 @@ public class ShiftListFragment extends Fragment {
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onDetach() {
+        super.onDetach();
         // drop the listener reference
         listener = null;
     }
@@ -51,7 +51,7 @@ public class ShiftListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_item_list, container, false);
-        SharedPreferences myPrefs = this.f()
+        SharedPreferences myPrefs = this.getActivity()
                 .getSharedPreferences("mypref", Context.MODE_PRIVATE);
         // Grid is the default when pref_view is unset.
         String displayValue = myPrefs.getString("pref_view","grid");
@@ -60,14 +60,14 @@ public class ShiftListFragment extends Fragment {
         if (view instanceof RecyclerView) {
             Context context = view.getContext();
             RecyclerView recyclerView = (RecyclerView) view;
-            // The layout comes only from pref_view and replaces any column count read in c().
+            // The layout comes only from pref_view and replaces any column count read in onCreate().
             // "list" gives one column; anything else gives a grid.
             if (displayValue.equals("list")) {mColumnCount = 1;}
             else{mColumnCount = 5 ;}
             if (mColumnCount <= 1) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
             } else {
-                int wd = getScreenWidthDp(this.f().getApplicationContext());
+                int wd = getScreenWidthDp(this.getActivity().getApplicationContext());
                 // One column per 100 dp, capped at 10: 411 dp gives 4 columns and 1280 dp gives
                 // 10.
                 wd = wd/100;
@@ -81,7 +81,7 @@ public class ShiftListFragment extends Fragment {
 
             items = dbHelper.getShiftsForMonth(monthNumberString,shf);
 
-            recyclerView.setAdapter(new ShiftsAdapter(items, listener,m(),displayValue));
+            recyclerView.setAdapter(new ShiftsAdapter(items, listener,getContext(),displayValue));
             }
         return view;
     }
@@ -101,13 +101,13 @@ public class ShiftListFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without arguments, monthNumber stays 0 and mColumnCount stays 2.
-        if (k() != null) {
-            monthNumber = k().getInt("MonthNumber");
-            mColumnCount = k().getInt("Columns");
+        if (getArguments() != null) {
+            monthNumber = getArguments().getInt("MonthNumber");
+            mColumnCount = getArguments().getInt("Columns");
 
         }
 

@@ -28,13 +28,13 @@ public class ShiftSetupFragment extends Fragment
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The arguments are read but their values are not used.
-        if (k() != null) {
-            k().getString("param1");
-            k().getString("param2");
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -48,7 +48,7 @@ public class ShiftSetupFragment extends Fragment
 
          // One editor is shared by all listeners below. Mode 0 is MODE_PRIVATE. Each commit()
          // writes synchronously and also saves anything else pending on this editor.
-         final SharedPreferences.Editor editor = f().getSharedPreferences("ShSt", 0).edit();
+         final SharedPreferences.Editor editor = getActivity().getSharedPreferences("ShSt", 0).edit();
 
         final RadioButton rb=(RadioButton)view.findViewById(R.id.radioButton1);
         final RadioButton rb2=(RadioButton)view.findViewById(R.id.radioButton2);
@@ -232,7 +232,7 @@ public class ShiftSetupFragment extends Fragment
                 }
                 if (Integer.valueOf(j)>3 || Integer.valueOf(j)<1)
                 {
-                    Toast.makeText(ShiftSetupFragment.this.m(), R.string.cr_sh_invalid_shN, Toast.LENGTH_LONG).show();
+                    Toast.makeText(ShiftSetupFragment.this.getContext(), R.string.cr_sh_invalid_shN, Toast.LENGTH_LONG).show();
                 }
 
                 editor.putString("sh1_newxt_w", j);
@@ -280,7 +280,7 @@ public class ShiftSetupFragment extends Fragment
                         break;
                 }
                 if (Integer.valueOf(j) > 3 || Integer.valueOf(j) < 1) {
-                    Toast.makeText(ShiftSetupFragment.this.m(), R.string.cr_sh_invalid_shN, Toast.LENGTH_LONG).show();
+                    Toast.makeText(ShiftSetupFragment.this.getContext(), R.string.cr_sh_invalid_shN, Toast.LENGTH_LONG).show();
                 }
 
                     editor.putString("sh2_newxt_w", j);
@@ -320,7 +320,7 @@ public class ShiftSetupFragment extends Fragment
 
                 if (Integer.valueOf(j)>3 || Integer.valueOf(j)<1)
                 {
-                    Toast.makeText(ShiftSetupFragment.this.m(), R.string.cr_sh_invalid_shN, Toast.LENGTH_LONG).show();
+                    Toast.makeText(ShiftSetupFragment.this.getContext(), R.string.cr_sh_invalid_shN, Toast.LENGTH_LONG).show();
                 }
 
                 editor.putString("sh3_newxt_w", j);

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -47,10 +47,10 @@ public class WelcomeActivity extends AppCompatActivity {
      */
     List<Fragment> fragments = new ArrayList<>();
 
-    ViewPager.j pageChangeListener = new ViewPager.j() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             // On the last index (1 with two fragments) the button reads start, because the next
             // tap validates and saves instead of paging.
             updateDots(position);
@@ -63,9 +63,9 @@ public class WelcomeActivity extends AppCompatActivity {
 
 
         @Override
-        public void a(int state) {}
+        public void onPageScrollStateChanged(int state) {}
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {}
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
     };
 
     /**
@@ -74,8 +74,8 @@ public class WelcomeActivity extends AppCompatActivity {
      */
     private void updateDots(int position) {
         dots = new TextView[fragments.size()];
-        int[] colorsActive = getResources().getIntArray(R.array.array_dot_inactive);
-        int[] colorsInactive = getResources().getIntArray(R.array.array_dot_active);
+        int[] colorsActive = getResources().getIntArray(R.array.array_dot_active);
+        int[] colorsInactive = getResources().getIntArray(R.array.array_dot_inactive);
 
         // Clears the old dots first; without this, each call would append another full row.
         dotsLayout.removeAllViews();
@@ -296,16 +296,16 @@ public class WelcomeActivity extends AppCompatActivity {
             }
         });
 
-        // Pages come straight from the fragments list. c throws IndexOutOfBoundsException for an
+        // Pages come straight from the fragments list. getItem throws IndexOutOfBoundsException for an
         // index outside it.
-        viewPager.setAdapter(new m(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment c(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
             @Override
-            public int a() {
+            public int getCount() {
                 // Two, the number of fragments added above.
                 return 2;
             }
@@ -313,6 +313,6 @@ public class WelcomeActivity extends AppCompatActivity {
 
         // Registered last, once the adapter, dots and nextButton exist, because the listener
         // writes to all of them.
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 }

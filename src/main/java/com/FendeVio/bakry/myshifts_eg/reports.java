@@ -61,8 +61,8 @@ public class reports extends AppCompatActivity
     }
     @Override
     public void onBackPressed()   {
-        if (interstitialAd.b()) {
-            interstitialAd.c();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
         else {
             Log.d("TAG", "The interstitial wasn't loaded yet.");
@@ -83,13 +83,13 @@ public class reports extends AppCompatActivity
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
         AdRequest.Builder interstitialRequest = new AdRequest.Builder();
-        interstitialRequest.b("YOUR_TEST_DEVICE_ID");
-        interstitialAd.loadAd(interstitialRequest.a());
+        interstitialRequest.addTestDevice("YOUR_TEST_DEVICE_ID");
+        interstitialAd.loadAd(interstitialRequest.build());
 
         AdView adView=(AdView)findViewById(R.id.adView);
         AdRequest.Builder bannerRequest = new AdRequest.Builder();
-        bannerRequest.b("YOUR_TEST_DEVICE_ID");
-        adView.loadAd(bannerRequest.a());
+        bannerRequest.addTestDevice("YOUR_TEST_DEVICE_ID");
+        adView.loadAd(bannerRequest.build());
 
 
 
