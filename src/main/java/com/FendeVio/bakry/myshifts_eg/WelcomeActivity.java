@@ -175,7 +175,7 @@ public class WelcomeActivity extends AppCompatActivity {
                         }
                         else if (Integer.valueOf(shift3NextWeek) > 3 || (Integer.valueOf(shift3NextWeek) < 1) || (Integer.valueOf(shift2NextWeek) > 3 || (Integer.valueOf(shift2NextWeek) < 1) || Integer.valueOf(shift1NextWeek) > 3 || (Integer.valueOf(shift1NextWeek) < 1))) {
                             Toast.makeText(getApplicationContext(), getString(R.string.create_sh_wrongSh_msg), Toast.LENGTH_LONG).show();
-                        }else if (expMode.equals("exp") && (iWeekNumber.equals("0") || iWeekDay.equals("0") || dWeekNumber.equals("0") || dWeekDay.equals("0"))) {
+                        }else if (expMode.equals("T") && (iWeekNumber.equals("0") || iWeekDay.equals("0") || dWeekNumber.equals("0") || dWeekDay.equals("0"))) {
                             Toast.makeText(getApplicationContext(), getString(R.string.msg3), Toast.LENGTH_LONG).show();
                         }
                         else if (shift1NextWeek.equals(shift2NextWeek) || shift1NextWeek.equals(shift3NextWeek) || (shift2NextWeek.equals(shift3NextWeek) )) {
@@ -236,7 +236,7 @@ public class WelcomeActivity extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), getString(R.string.msg6), Toast.LENGTH_LONG).show();
                         } else if (Integer.valueOf(shift2NextWeek) > 2 || (Integer.valueOf(shift2NextWeek) < 1) || Integer.valueOf(shift1NextWeek) > 2 || (Integer.valueOf(shift1NextWeek) < 1)){
                             Toast.makeText(getApplicationContext(), getString(R.string.create_sh_wrongSh_msg), Toast.LENGTH_LONG).show();
-                        }else if (expMode.equals("exp") && (iWeekNumber.equals("0") || iWeekDay.equals("0") || dWeekNumber.equals("0") || dWeekDay.equals("0"))) {
+                        }else if (expMode.equals("T") && (iWeekNumber.equals("0") || iWeekDay.equals("0") || dWeekNumber.equals("0") || dWeekDay.equals("0"))) {
                             Toast.makeText(getApplicationContext(), getString(R.string.msg3), Toast.LENGTH_LONG).show();
                         }
                         else if (shift1NextWeek.equals(shift2NextWeek) || shift1NextWeek.equals(shift3NextWeek) || (shift2NextWeek.equals(shift3NextWeek) )) {
