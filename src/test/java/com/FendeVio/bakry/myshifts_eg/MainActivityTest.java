@@ -152,11 +152,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theRatePromptComesOnALaunchADayAfterTheFirstUntilDismissed() {
+    public void theRatePromptComesOnASecondLaunchADayAfterTheFirstUntilDismissed() {
+        launch();
         launch();
         assertEquals(0, ShadowDialog.getShownDialogs().size());
-        RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0).edit().putLong("launch_count", 0)
                 .putLong("date_firstlaunch", System.currentTimeMillis() - 25 * 60 * 60 * 1000L).commit();
+        launch();
+        assertEquals(0, ShadowDialog.getShownDialogs().size());
         launch();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
