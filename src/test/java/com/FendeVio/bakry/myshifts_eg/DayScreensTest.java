@@ -132,6 +132,7 @@ public class DayScreensTest {
         assertEquals(0, db.countRows("select * from vac_tbl where trans_type='vac' and sub_type='" + BALANCE + "'"));
         assertEquals(1.0, amount("vac", SUBSTITUTE), 0);
 
+        db.insertVacation("vac", "3", "2026/3/5", BALANCE, "0.5");
         vac = open(set_vac.class);
         confirm(vac, R.id.vac_del);
         assertEquals(0, db.countRows("select * from vac_tbl where trans_type='vac'"));
