@@ -22,6 +22,8 @@ public class ShiftsAdapter extends RecyclerView.Adapter<ShiftsAdapter.ViewHolder
     private final ShiftListFragment.OnShiftSelectedListener listener;
     private final Context context;
     private final String displayValue;
+    private final String[] statusNames;
+    private final int[] statusColors;
 
     public ShiftsAdapter(List<Shift> items, ShiftListFragment.OnShiftSelectedListener listener,
                          Context context, String displayValue) {
@@ -29,6 +31,8 @@ public class ShiftsAdapter extends RecyclerView.Adapter<ShiftsAdapter.ViewHolder
         this.listener = listener;
         this.context = context;
         this.displayValue = displayValue;
+        statusNames = context.getResources().getStringArray(R.array.status_names);
+        statusColors = context.getResources().getIntArray(R.array.status_colors);
     }
 
     @Override
@@ -44,8 +48,8 @@ public class ShiftsAdapter extends RecyclerView.Adapter<ShiftsAdapter.ViewHolder
         final Shift item = items.get(position);
         holder.date.setText(item.date);
         holder.dayName.setText(item.name);
-        holder.status.setText(context.getResources().getStringArray(R.array.status_names)[item.status]);
-        holder.itemView.setBackgroundColor(context.getResources().getIntArray(R.array.status_colors)[item.status]);
+        holder.status.setText(statusNames[item.status]);
+        holder.itemView.setBackgroundColor(statusColors[item.status]);
         holder.holiday.setText(item.holiday.equals("NULL") ? "" : item.holiday);
 
         String amounts = "";
