@@ -73,6 +73,7 @@ public class ShiftDatabaseHelper extends SQLiteOpenHelper {
         String sql = query;
         Cursor cursor = db.rawQuery(sql, null);
         int count = cursor.getCount();
+        cursor.close();
 
         return   rowCount = count;
 
@@ -81,7 +82,7 @@ public class ShiftDatabaseHelper extends SQLiteOpenHelper {
     public int countColumn(String tablename,String f_name) {
 
         SQLiteDatabase db = this.getReadableDatabase();
-        String sql = "select count ('"+f_name+"') as f_n from '"+tablename+"' ";
+        String sql = "select count ("+f_name+") as f_n from '"+tablename+"' ";
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
 
@@ -95,6 +96,7 @@ public class ShiftDatabaseHelper extends SQLiteOpenHelper {
                 count =0;
             }
         }
+        cursor.close();
         return count;
 
     }
@@ -172,6 +174,7 @@ public class ShiftDatabaseHelper extends SQLiteOpenHelper {
                 count =0;
             }
         }
+        cursor.close();
         return count;
 
     }
@@ -212,6 +215,7 @@ public class ShiftDatabaseHelper extends SQLiteOpenHelper {
             v_list.add(line);
             cursor2.moveToNext();
         }
+        cursor2.close();
         return v_list;
     }
 
@@ -271,6 +275,7 @@ public class ShiftDatabaseHelper extends SQLiteOpenHelper {
                     +"  "+ holidayName;
             cursor2.moveToNext();
         }
+        cursor2.close();
         return h_list;
     }
 
@@ -295,6 +300,7 @@ public class ShiftDatabaseHelper extends SQLiteOpenHelper {
 
             count = Integer.parseInt(String.valueOf(shift_bom));
         }
+        cursor.close();
         return count;
 
     }
@@ -362,6 +368,7 @@ public class ShiftDatabaseHelper extends SQLiteOpenHelper {
 
             cursor.moveToNext();
         }
+        cursor.close();
         return items;
     }
 
@@ -373,7 +380,9 @@ public class ShiftDatabaseHelper extends SQLiteOpenHelper {
         c.moveToFirst();
 
         // empty string when the date is not a holiday
-        return !c.isAfterLast() ? c.getString(c.getColumnIndex("sub_type")) : "";
+        String name = !c.isAfterLast() ? c.getString(c.getColumnIndex("sub_type")) : "";
+        c.close();
+        return name;
     }
 
     public String findHolidayType(String f_date) {
@@ -435,6 +444,7 @@ public class ShiftDatabaseHelper extends SQLiteOpenHelper {
 
             cursor.moveToNext();
         }
+        cursor.close();
         return items;
     }
 
@@ -461,6 +471,7 @@ public class ShiftDatabaseHelper extends SQLiteOpenHelper {
                 amount =0;
             }
         }
+        cursor.close();
         return amount;
     }
 
@@ -479,6 +490,7 @@ public class ShiftDatabaseHelper extends SQLiteOpenHelper {
 
             s_fn = cursor.getString(cursor.getColumnIndex("v"));
         }
+        cursor.close();
 
         return s_fn;
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class DayScreensTest {
     public void setUp() {
         db = new ShiftDatabaseHelper(RuntimeEnvironment.getApplication());
         db.insertVacation("Balance", "", "", "", "2");
+    }
+
+    @After
+    public void tearDown() {
+        MainActivityTest.assertNoCursorIsLeftOpen();
     }
 
     /** The screen for 5 March 2026, as the main screen starts it. */
@@ -76,7 +82,9 @@ public class DayScreensTest {
         Cursor c = db.getReadableDatabase().rawQuery("select total(trans_val) from vac_tbl where f_dt=? and trans_type=? and sub_type=?",
                 new String[]{"2026/3/5", type, subType});
         c.moveToFirst();
-        return c.getDouble(0);
+        double amount = c.getDouble(0);
+        c.close();
+        return amount;
     }
 
     @Test
@@ -250,6 +258,7 @@ public class DayScreensTest {
         db.insertVacation("H", "2", "2026/02/02", "Founders Day", "0");
         db.insertVacation("H", "1", "2026/01/01", "New Year", "0");
         assertEquals("\nThursday - 2026/01/01  New Year\nMonday - 2026/02/02  Founders Day", db.getHolidayList());
+        assertEquals("New Year", db.getHolidayName("2026/01/01"));
 
         db.insertShift("B", "2026/03/05", "راحة", "Thursday", "3");
         db.insertShift("A", "2026/03/05", "م", "Thursday", "3");

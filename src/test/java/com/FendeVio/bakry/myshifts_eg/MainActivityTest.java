@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +48,16 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         db = new ShiftDatabaseHelper(RuntimeEnvironment.getApplication());
+    }
+
+    /** Every store call closes its cursors: each one left open holds a cursor window. */
+    static void assertNoCursorIsLeftOpen() {
+        for (Throwable open : ShadowCloseGuard.getErrors()) assertFalse(open.getMessage(), open.getMessage().contains("Cursor"));
+    }
+
+    @After
+    public void tearDown() {
+        assertNoCursorIsLeftOpen();
     }
 
     ActivityController<MainActivity> launch() {

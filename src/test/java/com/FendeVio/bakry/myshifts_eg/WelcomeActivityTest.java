@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 public class WelcomeActivityTest {
 
     WelcomeActivity welcome;
+
+    @After
+    public void tearDown() {
+        MainActivityTest.assertNoCursorIsLeftOpen();
+    }
 
     void open() {
         welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
