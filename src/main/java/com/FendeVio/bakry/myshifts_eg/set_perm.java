@@ -72,8 +72,9 @@ public class set_perm extends androidx.appcompat.app.AppCompatActivity {
         final Button SaveBtn = (Button) findViewById(R.id.PermSaveBtn);
         SaveBtn.setVisibility(View.INVISIBLE);
 
-        // Both values start at zero, and the flags stay false until the lookups below find rows.
-        // Save stays hidden until a picker gives a nonzero total.
+        // Both values start at zero, and the flags stay false until the lookups below find rows;
+        // a stored row gives its value and picker its amount. Save stays hidden until a picker
+        // gives a nonzero total.
         permValue = substituteValue = totalValue = 0.0;
         hasPerm = hasSubstitute = false;
 
@@ -115,11 +116,13 @@ public class set_perm extends androidx.appcompat.app.AppCompatActivity {
         double has_perm = database.queryAmount("select * from vac_tbl where f_dt='" + date + "' and trans_type='perm' and sub_type= 'رصيد'");
         if (has_perm > 0) {
             hasPerm = true;
+            permValue = has_perm;
         }
 
         double has_sub = database.queryAmount("select * from vac_tbl where f_dt='" + date + "' and trans_type='perm' and sub_type= 'بدل'");
         if (has_sub > 0) {
             hasSubstitute = true;
+            substituteValue = has_sub;
         }
 
         final Button vac_del_btn = (Button) findViewById(R.id.perm_del);
@@ -149,10 +152,12 @@ public class set_perm extends androidx.appcompat.app.AppCompatActivity {
                 Toast.makeText(getApplicationContext(), getBaseContext().getString(R.string.Canceled_msg), Toast.LENGTH_LONG).show();
                 mTextView.setText(getBaseContext().getString(R.string.Perm_msg2));
                 vac_del_btn.setVisibility(View.INVISIBLE);
-                // Clearing the flags makes a later save insert fresh rows instead of updating
-                // deleted ones.
+                // Clearing the flags and pickers makes a later save insert fresh rows instead of
+                // updating deleted ones.
                 permValue = substituteValue = totalValue = 0.0;
                 hasPerm = hasSubstitute = false;
+                mNumberPicker.setValue(0);
+                mNumberPicker1.setValue(0);
 
                 double totalBalance1 = database.queryAmount("select * from vac_tbl where trans_type='Balance' ");
                 restBalance = 0.0;
@@ -194,6 +199,7 @@ public class set_perm extends androidx.appcompat.app.AppCompatActivity {
         mNumberPicker.setMaxValue(mValues.length - 1);
         mNumberPicker.setDisplayedValues(mValues);
         mNumberPicker.setWrapSelectorWheel(true);
+        mNumberPicker.setValue((int) (permValue * 4));
         mNumberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -213,6 +219,7 @@ public class set_perm extends androidx.appcompat.app.AppCompatActivity {
         mNumberPicker1.setMinValue(0);
         mNumberPicker1.setMaxValue(substitute.length - 1);
         mNumberPicker1.setWrapSelectorWheel(true);
+        mNumberPicker1.setValue((int) (substituteValue * 4));
         mNumberPicker1.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -230,9 +237,9 @@ public class set_perm extends androidx.appcompat.app.AppCompatActivity {
 
                 nothingToSave = false;
 
-                // Only the balance sub_type is checked against the balance; the other sub_type is
-                // not limited by it.
-                if (permValue > restBalance) {
+                // Only the balance sub_type is checked against the balance, less this date's stored
+                // amount, which restBalance has already taken off; the other sub_type is not limited.
+                if (permValue - (hasPerm ? has_perm : 0) > restBalance) {
                     Toast.makeText(getBaseContext(), getString(R.string.SetVac_msg6), Toast.LENGTH_LONG).show();
                     return;
                 }

@@ -96,10 +96,10 @@ public class set_vac extends androidx.appcompat.app.AppCompatActivity {
 		dateTextView.setText(getString(R.string.VacationDate)+vacationDate);
 		double vacationBalance=db.queryAmount("select * from vac_tbl where f_dt='" + sqlText(vacationDate) + "' and trans_type='vac' and sub_type= 'رصيد'");
 		// These flags are read once here and decide whether saving updates or deletes an existing
-		// row or inserts a new one.
-		if (vacationBalance>0) {hasBalanceVacation=true;}
+		// row or inserts a new one; a stored row's amount is where its picker starts.
+		if (vacationBalance>0) {hasBalanceVacation=true;firstFraction=vacationBalance;}
 		double substituteAmount=db.queryAmount("select * from vac_tbl where f_dt='" + sqlText(vacationDate) + "' and trans_type='vac' and sub_type= 'بدل'");
-		if (substituteAmount>0) {hasSubstitute=true;}
+		if (substituteAmount>0) {hasSubstitute=true;secondFraction=substituteAmount;}
 		Button budDButton = (Button) findViewById(R.id.vac_del);
 		// The delete button appears only when this date already has a balance or substitute
 		// vacation.
@@ -116,8 +116,9 @@ public class set_vac extends androidx.appcompat.app.AppCompatActivity {
 		alertDialogBuilderm.setMessage(R.string.del_title);
 		alertDialogBuilderm.setTitle(R.string.del_msg);
 		alertDialogBuilderm.setCancelable(true);
-		// Removes both vacation entries for this date. It then clears the flags so a later save
-		// inserts fresh rows instead of updating deleted ones, and recomputes the balances shown.
+		// Removes both vacation entries for this date. It then clears the flags and pickers so a
+		// later save inserts fresh rows instead of updating deleted ones, and recomputes the
+		// balances shown.
 		alertDialogBuilderm.setPositiveButton(R.string.VacDel_Ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				db.execute("delete from vac_tbl where  f_dt='" + sqlText(vacationDate) + "' and trans_type='vac' and sub_type='رصيد'");
@@ -130,6 +131,8 @@ public class set_vac extends androidx.appcompat.app.AppCompatActivity {
 				final TextView messageView = (TextView) findViewById(R.id.tv);
 				final NumberPicker np1 = (NumberPicker) findViewById(R.id.np);
 				final NumberPicker np2 = (NumberPicker) findViewById(R.id.np2);
+				np1.setValue(0);
+				np2.setValue(0);
 				TextView dateTextView = (TextView) findViewById(R.id.textView6);
 				balanceView = (TextView) findViewById(R.id.baltxt);
 				netBalanceView = (TextView) findViewById(R.id.nettxt);
@@ -167,6 +170,7 @@ public class set_vac extends androidx.appcompat.app.AppCompatActivity {
 		// Set the values displayed (for convert index -> value)
 		np1.setDisplayedValues(values1);
 		np1.setWrapSelectorWheel(true);
+		np1.setValue((int) (firstFraction * 4));
 		// Triggered when we scroll with the NumberPicker
 		np1.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 			@Override
@@ -189,6 +193,7 @@ public class set_vac extends androidx.appcompat.app.AppCompatActivity {
 		np2.setMinValue(0);
 		np2.setMaxValue(4);
 		np2.setWrapSelectorWheel(true);
+		np2.setValue((int) (secondFraction * 4));
 		np2.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -202,8 +207,9 @@ public class set_vac extends androidx.appcompat.app.AppCompatActivity {
 		permSaveButton.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View arg0) {
 				// Only the balance portion (sub_type='رصيد') is checked against the remaining
-				// balance. The substitute portion draws on no balance and is not limited here.
-				if (firstFraction > restBalance) {
+				// balance, less this date's stored portion, which restBalance has already taken off.
+				// The substitute portion draws on no balance and is not limited here.
+				if (firstFraction - (hasBalanceVacation ? vacationBalance : 0) > restBalance) {
 					Toast.makeText(getBaseContext(), getString(R.string.SetVac_msg6), Toast.LENGTH_LONG).show();
 				} else if (totalFraction == 1 | totalFraction == 0) {
 					// Any permission ('perm') already on this date blocks saving a vacation for

@@ -123,10 +123,12 @@ public class DayScreensTest {
 
     @Test
     public void aVacationIsUpdatedDeletedAtZeroAndDeletedAfterTheConfirmation() {
+        db.insertVacation("vac", "3", "2026/3/1", BALANCE, "1");
         db.insertVacation("vac", "3", "2026/3/5", BALANCE, "1");
         set_vac vac = open(set_vac.class);
         assertEquals(View.VISIBLE, vac.findViewById(R.id.vac_del).getVisibility());
         assertEquals("A vacation is saved for this day.\nFrom the balance: 1.0, substitute: 0.0", text(vac, R.id.tv));
+        // no balance is left, but the day's own balance part can change
         pick(vac, R.id.np, 2);
         pick(vac, R.id.np2, 2);
         click(vac, R.id.PermSaveBtn);
@@ -134,16 +136,17 @@ public class DayScreensTest {
         assertEquals(0.5, amount("vac", SUBSTITUTE), 0);
 
         vac = open(set_vac.class);
+        assertEquals(2, ((NumberPicker) vac.findViewById(R.id.np2)).getValue());
         pick(vac, R.id.np, 0);
         pick(vac, R.id.np2, 4);
         click(vac, R.id.PermSaveBtn);
-        assertEquals(0, db.countRows("select * from vac_tbl where trans_type='vac' and sub_type='" + BALANCE + "'"));
+        assertEquals(0, db.countRows("select * from vac_tbl where f_dt='2026/3/5' and sub_type='" + BALANCE + "'"));
         assertEquals(1.0, amount("vac", SUBSTITUTE), 0);
 
         db.insertVacation("vac", "3", "2026/3/5", BALANCE, "0.5");
         vac = open(set_vac.class);
         confirm(vac, R.id.vac_del);
-        assertEquals(0, db.countRows("select * from vac_tbl where trans_type='vac'"));
+        assertEquals(0, db.countRows("select * from vac_tbl where trans_type='vac' and f_dt='2026/3/5'"));
         assertToast(vac, R.string.Canceled_msg);
     }
 
@@ -151,11 +154,20 @@ public class DayScreensTest {
     public void aPermissionSavesBothQuarterDayParts() {
         set_perm perm = open(set_perm.class);
         pick(perm, R.id.np, 1);
-        pick(perm, R.id.np2, 2);
+        pick(perm, R.id.np2, 1);
         click(perm, R.id.PermSaveBtn);
         assertTrue(perm.isFinishing());
         assertEquals(0.25, amount("perm", BALANCE), 0);
-        assertEquals(0.5, amount("perm", SUBSTITUTE), 0);
+        assertEquals(0.25, amount("perm", SUBSTITUTE), 0);
+
+        // a quarter day of balance left: the day's own part may still grow by it, and the untouched part stays
+        db.insertVacation("vac", "3", "2026/3/1", BALANCE, "1.5");
+        perm = open(set_perm.class);
+        pick(perm, R.id.np, 2);
+        click(perm, R.id.PermSaveBtn);
+        assertTrue(perm.isFinishing());
+        assertEquals(0.5, amount("perm", BALANCE), 0);
+        assertEquals(0.25, amount("perm", SUBSTITUTE), 0);
     }
 
     @Test
