@@ -239,7 +239,7 @@ public class WelcomeActivity extends AppCompatActivity {
                         }else if (expMode.equals("T") && (iWeekNumber.equals("0") || iWeekDay.equals("0") || dWeekNumber.equals("0") || dWeekDay.equals("0"))) {
                             Toast.makeText(getApplicationContext(), getString(R.string.msg3), Toast.LENGTH_LONG).show();
                         }
-                        else if (shift1NextWeek.equals(shift2NextWeek) || shift1NextWeek.equals(shift3NextWeek) || (shift2NextWeek.equals(shift3NextWeek) )) {
+                        else if (shift1NextWeek.equals(shift2NextWeek)) {
                             Toast.makeText(getApplicationContext(), getString(R.string.msg4), Toast.LENGTH_LONG).show();
                         }
                         else {

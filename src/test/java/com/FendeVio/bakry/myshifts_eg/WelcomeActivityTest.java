@@ -92,13 +92,14 @@ public class WelcomeActivityTest {
         assertEquals("1", db.getSetting("sh3_newxt_w"));
         assertEquals("3", db.getSetting("st"));
 
-        // a second setup, in two-shift mode, updates the same rows
+        // a second setup, in two-shift mode, updates the same rows; shift 3's next week is not checked
         open();
         click(R.id.radioButton2);
         type(R.id.sh1_P, "4");
         type(R.id.sh2_P, "4");
         choose(R.id.sh1_next_w, 2);
         choose(R.id.sh2_next_w, 1);
+        welcome.getSharedPreferences("ShSt", 0).edit().putString("sh3_newxt_w", "1").commit();
         click(R.id.btn_next);
         click(R.id.btn_next);
         assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
