@@ -308,8 +308,8 @@ public class createShift extends AppCompatActivity {
         });
         Button shCancel = (Button) findViewById(R.id.ShCancel_btn);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(R.string.del_title);
-        builder.setTitle(R.string.del_msg);
+        builder.setMessage(R.string.del_msg);
+        builder.setTitle(R.string.del_title);
         builder.setCancelable(true);
         builder.setPositiveButton(
                 R.string.VacDel_Ok,

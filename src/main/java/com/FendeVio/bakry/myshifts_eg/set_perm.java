@@ -136,8 +136,8 @@ public class set_perm extends androidx.appcompat.app.AppCompatActivity {
         }
 
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.setMessage(R.string.del_title);
-        alertDialogBuilder.setTitle(R.string.del_msg);
+        alertDialogBuilder.setMessage(R.string.del_msg);
+        alertDialogBuilder.setTitle(R.string.del_title);
 
         alertDialogBuilder.setCancelable(true);
         alertDialogBuilder.setPositiveButton(R.string.VacDel_Ok, new DialogInterface.OnClickListener() {

@@ -113,8 +113,8 @@ public class set_vac extends androidx.appcompat.app.AppCompatActivity {
 					+vacationBalance+getString(R.string.SetVac_msg3)+substituteAmount);
 		}
 		AlertDialog.Builder alertDialogBuilderm = new AlertDialog.Builder(this);
-		alertDialogBuilderm.setMessage(R.string.del_title);
-		alertDialogBuilderm.setTitle(R.string.del_msg);
+		alertDialogBuilderm.setMessage(R.string.del_msg);
+		alertDialogBuilderm.setTitle(R.string.del_title);
 		alertDialogBuilderm.setCancelable(true);
 		// Removes both vacation entries for this date. It then clears the flags and pickers so a
 		// later save inserts fresh rows instead of updating deleted ones, and recomputes the
