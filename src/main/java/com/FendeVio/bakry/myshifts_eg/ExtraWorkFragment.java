@@ -31,10 +31,10 @@ public class ExtraWorkFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_wfragment2, container, false);
         final SharedPreferences.Editor editor = getActivity().getSharedPreferences("ShSt", 0).edit();
 
-        final EditText IWN=(EditText)view.findViewById(R.id.IWN);
-        final EditText IWD=(EditText)view.findViewById(R.id.IWD);
-        final EditText DWN=(EditText)view.findViewById(R.id.DWN);
-        final EditText DWD=(EditText)view.findViewById(R.id.DWD);
+        final EditText IWN=view.findViewById(R.id.IWN);
+        final EditText IWD=view.findViewById(R.id.IWD);
+        final EditText DWN=view.findViewById(R.id.DWN);
+        final EditText DWD=view.findViewById(R.id.DWD);
 
         // Reset on every view creation, so "exp" reads "F" until the box is checked, even if it
         // was "T" before. Registering the listener below does not call it, so the fields keep
@@ -42,7 +42,7 @@ public class ExtraWorkFragment extends Fragment {
         editor.putString("exp", "F");
         editor.commit();
 
-        CheckBox cb=(CheckBox)view.findViewById(R.id.checkBox2);
+        CheckBox cb=view.findViewById(R.id.checkBox2);
 
         // Unchecking only sets "exp" to "F" and disables the fields. Values already stored under
         // "IWN", "IWD", "DWN" and "DWD" stay as they were.

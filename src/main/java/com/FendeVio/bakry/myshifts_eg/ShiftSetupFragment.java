@@ -44,14 +44,14 @@ public class ShiftSetupFragment extends Fragment
         // Inflate the layout for this fragment
 
         View view = inflater.inflate(R.layout.fragment_wfragment1, container, false);
-         final EditText sh1_P=(EditText)view.findViewById(R.id.sh1_P);
+         final EditText sh1_P=view.findViewById(R.id.sh1_P);
 
          // One editor is shared by all listeners below. Mode 0 is MODE_PRIVATE. Each commit()
          // writes synchronously and also saves anything else pending on this editor.
          final SharedPreferences.Editor editor = getActivity().getSharedPreferences("ShSt", 0).edit();
 
-        final RadioButton rb=(RadioButton)view.findViewById(R.id.radioButton1);
-        final RadioButton rb2=(RadioButton)view.findViewById(R.id.radioButton2);
+        final RadioButton rb=view.findViewById(R.id.radioButton1);
+        final RadioButton rb2=view.findViewById(R.id.radioButton2);
 
         // Fires after every change, including setText calls from the radio buttons. Each change
         // stores the full current text under "Sh1_p", and clearing the field stores an empty
@@ -74,7 +74,7 @@ public class ShiftSetupFragment extends Fragment
             }
         });
 
-        final   EditText sh2_P=(EditText)view.findViewById(R.id.sh2_P);
+        final   EditText sh2_P=view.findViewById(R.id.sh2_P);
         sh2_P.addTextChangedListener(new TextWatcher()
         {
             @Override
@@ -97,7 +97,7 @@ public class ShiftSetupFragment extends Fragment
             }
         });
 
-        final    EditText sh3_P=(EditText)view.findViewById(R.id.sh3_P);
+        final    EditText sh3_P=view.findViewById(R.id.sh3_P);
         sh3_P.addTextChangedListener(new TextWatcher()
         {
             @Override
@@ -122,7 +122,7 @@ public class ShiftSetupFragment extends Fragment
 
     // The "_R" fields follow the same pattern as the "_P" fields, under keys ending in a capital
     // R.
-    final    EditText sh1_R=(EditText)view.findViewById(R.id.sh1_R);
+    final    EditText sh1_R=view.findViewById(R.id.sh1_R);
         sh1_R.addTextChangedListener(new TextWatcher()
         {
             @Override
@@ -145,7 +145,7 @@ public class ShiftSetupFragment extends Fragment
             }
         });
 
-    final     EditText sh2_R=(EditText)view.findViewById(R.id.sh2_R);
+    final     EditText sh2_R=view.findViewById(R.id.sh2_R);
         sh2_R.addTextChangedListener(new TextWatcher()
         {
             @Override
@@ -168,7 +168,7 @@ public class ShiftSetupFragment extends Fragment
             }
         });
 
-   final      EditText sh3_R=(EditText)view.findViewById(R.id.sh3_R);
+   final      EditText sh3_R=view.findViewById(R.id.sh3_R);
         sh3_R.addTextChangedListener(new TextWatcher()
         {
             @Override
@@ -193,7 +193,7 @@ public class ShiftSetupFragment extends Fragment
 
 
 
-        final Spinner sh1_sp= (Spinner) view.findViewById(R.id.sh1_next_w);
+        final Spinner sh1_sp= view.findViewById(R.id.sh1_next_w);
         ArrayAdapter<CharSequence> adapter1_sh1 = ArrayAdapter.createFromResource(view.getContext(),
                 R.array.sh1_arr , android.R.layout.simple_spinner_item);
         adapter1_sh1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -246,7 +246,7 @@ public class ShiftSetupFragment extends Fragment
             }
         });
 
-        final Spinner sh2_sp= (Spinner) view.findViewById(R.id.sh2_next_w);
+        final Spinner sh2_sp= view.findViewById(R.id.sh2_next_w);
         ArrayAdapter<CharSequence> adapter1_sh2 = ArrayAdapter.createFromResource(view.getContext(),
                 R.array.sh2_arr , android.R.layout.simple_spinner_item);
         adapter1_sh2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -295,7 +295,7 @@ public class ShiftSetupFragment extends Fragment
         });
 
 
-        final Spinner sh3_next_w= (Spinner) view.findViewById(R.id.sh3_next_w);
+        final Spinner sh3_next_w= view.findViewById(R.id.sh3_next_w);
 
         // Same label-to-code mapping, stored under "sh3_newxt_w".
         sh3_next_w.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -123,18 +123,18 @@ public class WelcomeActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_welcome);
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
 
         fragments.add(new ShiftSetupFragment());
         fragments.add(new ExtraWorkFragment());
 
-        dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
+        dotsLayout = findViewById(R.id.layoutDots);
         // Runs only after both fragments are added and dotsLayout is bound, because updateDots
         // sizes from fragments and writes into the layout.
         updateDots(0);
 
-        skipButton = (Button) findViewById(R.id.btn_skip);
-        nextButton = (Button) findViewById(R.id.btn_next);
+        skipButton = findViewById(R.id.btn_skip);
+        nextButton = findViewById(R.id.btn_next);
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,7 +58,7 @@ public class createShift extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_shift);
-        final TextView shiftNamTxt = (TextView) findViewById(R.id.ShiftnameTxt);
+        final TextView shiftNamTxt = findViewById(R.id.ShiftnameTxt);
         Intent intent = getIntent();
 
 
@@ -68,8 +68,8 @@ public class createShift extends AppCompatActivity {
         shiftTypeExtra = intent.getStringExtra("st");
 
         shiftNamTxt.setText(getString(R.string.create_Shift_name) + " " + shiftName);
-        final EditText dnT = (EditText) findViewById(R.id.DnT);
-        Spinner spinner = (Spinner) findViewById(R.id.shT);
+        final EditText dnT = findViewById(R.id.DnT);
+        Spinner spinner = findViewById(R.id.shT);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
                 R.array.CrSh_arr, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -132,14 +132,14 @@ public class createShift extends AppCompatActivity {
             }
         });
 
-        final EditText stD = (EditText) findViewById(R.id.stD);
+        final EditText stD = findViewById(R.id.stD);
         final Calendar myCalendar = Calendar.getInstance();
         // The start date defaults to 1 January of the current year, in yyyy/01/01 form. yearText
         // starts as that year.
         String myFormat = myCalendar.get(Calendar.YEAR) + "/01/01";
         yearText = Integer.toString(myCalendar.get(Calendar.YEAR));
         stD.setText(myFormat);
-        final TextView dateLbL = (TextView) findViewById(R.id.date_LBL);
+        final TextView dateLbL = findViewById(R.id.date_LBL);
         dateLbL.setText(myFormat);
         dnT.requestFocus();
 
@@ -208,8 +208,8 @@ public class createShift extends AppCompatActivity {
 
         });
 
-        final RadioButton w_work = (RadioButton) findViewById(R.id.w3_radio_work);
-        final RadioButton w_rest = (RadioButton) findViewById(R.id.w3_radio_rest);
+        final RadioButton w_work = findViewById(R.id.w3_radio_work);
+        final RadioButton w_rest = findViewById(R.id.w3_radio_rest);
 
 
         w_work.setOnClickListener(new View.OnClickListener() {
@@ -254,7 +254,7 @@ public class createShift extends AppCompatActivity {
 
 
         final String finalExpMode = expMode;
-        ((Button) findViewById(R.id.crete_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.crete_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -306,7 +306,7 @@ public class createShift extends AppCompatActivity {
                 }
             }
         });
-        Button shCancel = (Button) findViewById(R.id.ShCancel_btn);
+        Button shCancel = findViewById(R.id.ShCancel_btn);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(R.string.del_msg);
         builder.setTitle(R.string.del_title);

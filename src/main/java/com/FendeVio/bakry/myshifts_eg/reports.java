@@ -86,7 +86,7 @@ public class reports extends AppCompatActivity
         interstitialRequest.addTestDevice("YOUR_TEST_DEVICE_ID");
         interstitialAd.loadAd(interstitialRequest.build());
 
-        AdView adView=(AdView)findViewById(R.id.adView);
+        AdView adView=findViewById(R.id.adView);
         AdRequest.Builder bannerRequest = new AdRequest.Builder();
         bannerRequest.addTestDevice("YOUR_TEST_DEVICE_ID");
         adView.loadAd(bannerRequest.build());
@@ -103,8 +103,8 @@ public class reports extends AppCompatActivity
          selectedYear = params.getString("year");
 
 
-        TextView Total_Balance=(TextView)findViewById(R.id.rep_total_bal);
-        TextView Rest_Balance=(TextView)findViewById(R.id.rep_net_bal);
+        TextView Total_Balance=findViewById(R.id.rep_total_bal);
+        TextView Rest_Balance=findViewById(R.id.rep_net_bal);
 
        double Balance=vacationDb.queryAmount("select * from vac_tbl where trans_type='Balance' ");
        double vac_val=vacationDb.queryAmount("select sum(trans_val) as trans_val from vac_tbl where trans_type='vac' and sub_type= 'رصيد'");
@@ -125,7 +125,7 @@ public class reports extends AppCompatActivity
 
         ///** vac **///
 
-        ListView lv_vac=(ListView)findViewById(R.id.vac_listview);
+        ListView lv_vac=findViewById(R.id.vac_listview);
         ArrayList<String> arrayList;
         // Day and month both "0" selects every row of this type. Otherwise rows are filtered by
         // m_dt alone, and the day counts only in this check.
@@ -152,7 +152,7 @@ public class reports extends AppCompatActivity
 
         ///** perm **///
 
-        ListView lv_perm=(ListView)findViewById(R.id.perm_listview);
+        ListView lv_perm=findViewById(R.id.perm_listview);
         // Same selection rule, query shape and empty-result handling as the 'vac' list. arrayList
         // and arrayAdapter are reassigned for each section.
         if (selectedDay.equals("0") && selectedMonth.equals("0"))
@@ -178,7 +178,7 @@ public class reports extends AppCompatActivity
 
         ///** add **///
 
-        ListView lv_add=(ListView)findViewById(R.id.add_listview);
+        ListView lv_add=findViewById(R.id.add_listview);
         if (selectedDay.equals("0") && selectedMonth.equals("0"))
             arrayList=vacationDb.getVacationLines("select * from vac_tbl where trans_type='add' order by f_dt");
         else

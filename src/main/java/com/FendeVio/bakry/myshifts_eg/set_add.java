@@ -83,16 +83,16 @@ public class set_add extends androidx.appcompat.app.AppCompatActivity {
 
         hasEntry = false;
 
-        final Button SaveBtn = (Button) findViewById(R.id.PermSaveBtn);
+        final Button SaveBtn = findViewById(R.id.PermSaveBtn);
         SaveBtn.setVisibility(View.INVISIBLE);
 
-        final TextView tv = (TextView) findViewById(R.id.tv);
-        final NumberPicker np = (NumberPicker) findViewById(R.id.np);
+        final TextView tv = findViewById(R.id.tv);
+        final NumberPicker np = findViewById(R.id.np);
 
-        TextView tv1 = (TextView) findViewById(R.id.textView6);
+        TextView tv1 = findViewById(R.id.textView6);
         tv1.setText(getString(R.string.OvertimeSave_msg1) + date);
 
-        final Button del_add_btn = (Button) findViewById(R.id.add_del);
+        final Button del_add_btn = findViewById(R.id.add_del);
 
         // A result above zero means an entry already exists for this date. It drives the delete
         // button, hasEntry and the hours shown below.

@@ -69,7 +69,7 @@ public class set_perm extends androidx.appcompat.app.AppCompatActivity {
 
         nothingToSave = false;
 
-        final Button SaveBtn = (Button) findViewById(R.id.PermSaveBtn);
+        final Button SaveBtn = findViewById(R.id.PermSaveBtn);
         SaveBtn.setVisibility(View.INVISIBLE);
 
         // Both values start at zero, and the flags stay false until the lookups below find rows;
@@ -89,14 +89,14 @@ public class set_perm extends androidx.appcompat.app.AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
         mAdView.loadAd(adRequest);
 
-        final TextView mTextView = (TextView) findViewById(R.id.tv);
-        final NumberPicker mNumberPicker = (NumberPicker) findViewById(R.id.np);
-        final NumberPicker mNumberPicker1 = (NumberPicker) findViewById(R.id.np2);
+        final TextView mTextView = findViewById(R.id.tv);
+        final NumberPicker mNumberPicker = findViewById(R.id.np);
+        final NumberPicker mNumberPicker1 = findViewById(R.id.np2);
 
-        TextView mdate = (TextView) findViewById(R.id.textView6);
+        TextView mdate = findViewById(R.id.textView6);
 
-        balanceText = (TextView) findViewById(R.id.baltxt);
-        restBalanceText = (TextView) findViewById(R.id.nettxt);
+        balanceText = findViewById(R.id.baltxt);
+        restBalanceText = findViewById(R.id.nettxt);
 
         // Remaining balance is the 'Balance' amount minus the summed 'vac' and 'perm' rows of the
         // balance sub_type. For example, 21 − 5 − 0.75 = 15.25. Any amount already stored for this
@@ -125,7 +125,7 @@ public class set_perm extends androidx.appcompat.app.AppCompatActivity {
             substituteValue = has_sub;
         }
 
-        final Button vac_del_btn = (Button) findViewById(R.id.perm_del);
+        final Button vac_del_btn = findViewById(R.id.perm_del);
 
         if (has_sub > 0 || has_perm > 0) {
             vac_del_btn.setVisibility(View.VISIBLE);
@@ -186,8 +186,8 @@ public class set_perm extends androidx.appcompat.app.AppCompatActivity {
         });
 
         mTextView.setTextColor(Color.parseColor("#ffd32b3b"));
-        TextView tv4 = (TextView) findViewById(R.id.textView4);
-        TextView tv5 = (TextView) findViewById(R.id.textView5);
+        TextView tv4 = findViewById(R.id.textView4);
+        TextView tv5 = findViewById(R.id.textView5);
         tv4.setTextColor(Color.parseColor("#ffd32b3b"));
         tv5.setTextColor(Color.parseColor("#ffd32b3b"));
 

@@ -64,12 +64,12 @@ public class set_vac extends androidx.appcompat.app.AppCompatActivity {
 		AdRequest adIS = adviewInterstitial.build();
 		// Load ads into Interstitial Ads
 		interstitialAd.loadAd(adIS);
-		AdView adView = (AdView) this.findViewById(R.id.VacAdView);
+		AdView adView = this.findViewById(R.id.VacAdView);
 		AdRequest.Builder adviewv = new AdRequest.Builder();
 		adviewv.addTestDevice("YOUR_SECOND_TEST_DEVICE_ID");
 		AdRequest adv =  adviewv.build();
 		adView.loadAd(adv);
-		final Button permSaveButton = (Button) findViewById(R.id.PermSaveBtn);
+		final Button permSaveButton = findViewById(R.id.PermSaveBtn);
 		permSaveButton.setVisibility(View.INVISIBLE);
 		Bundle extras = getIntent().getExtras();
 		month = extras.getString("month");
@@ -79,12 +79,12 @@ public class set_vac extends androidx.appcompat.app.AppCompatActivity {
 		// against.
 		vacationDate=year+"/"+month+"/"+day;
 		firstFraction=0.0;secondFraction=0.0;totalFraction=0.0;hasBalanceVacation=false;hasSubstitute=false;
-		final TextView messageView = (TextView) findViewById(R.id.tv);
-		final NumberPicker np1 = (NumberPicker) findViewById(R.id.np);
-		final NumberPicker np2 = (NumberPicker) findViewById(R.id.np2);
-		TextView dateTextView = (TextView) findViewById(R.id.textView6);
-		balanceView = (TextView) findViewById(R.id.baltxt);
-		netBalanceView = (TextView) findViewById(R.id.nettxt);
+		final TextView messageView = findViewById(R.id.tv);
+		final NumberPicker np1 = findViewById(R.id.np);
+		final NumberPicker np2 = findViewById(R.id.np2);
+		TextView dateTextView = findViewById(R.id.textView6);
+		balanceView = findViewById(R.id.baltxt);
+		netBalanceView = findViewById(R.id.nettxt);
 		double balance=db.queryAmount("select * from vac_tbl where trans_type='Balance' ");
 		restBalance=0;
 		// The remaining balance is the stored 'Balance' amount minus all balance-type vacations
@@ -100,7 +100,7 @@ public class set_vac extends androidx.appcompat.app.AppCompatActivity {
 		if (vacationBalance>0) {hasBalanceVacation=true;firstFraction=vacationBalance;}
 		double substituteAmount=db.queryAmount("select * from vac_tbl where f_dt='" + sqlText(vacationDate) + "' and trans_type='vac' and sub_type= 'بدل'");
 		if (substituteAmount>0) {hasSubstitute=true;secondFraction=substituteAmount;}
-		Button budDButton = (Button) findViewById(R.id.vac_del);
+		Button budDButton = findViewById(R.id.vac_del);
 		// The delete button appears only when this date already has a balance or substitute
 		// vacation.
 		if (!(substituteAmount>0|vacationBalance>0))
@@ -128,14 +128,14 @@ public class set_vac extends androidx.appcompat.app.AppCompatActivity {
 				messageView.setText(R.string.SetVac_msg4);
 				budDButton.setVisibility(View.INVISIBLE);
 				firstFraction = 0.0;secondFraction = 0.0;totalFraction = 0.0;hasBalanceVacation = false;hasSubstitute = false;
-				final TextView messageView = (TextView) findViewById(R.id.tv);
-				final NumberPicker np1 = (NumberPicker) findViewById(R.id.np);
-				final NumberPicker np2 = (NumberPicker) findViewById(R.id.np2);
+				final TextView messageView = findViewById(R.id.tv);
+				final NumberPicker np1 = findViewById(R.id.np);
+				final NumberPicker np2 = findViewById(R.id.np2);
 				np1.setValue(0);
 				np2.setValue(0);
-				TextView dateTextView = (TextView) findViewById(R.id.textView6);
-				balanceView = (TextView) findViewById(R.id.baltxt);
-				netBalanceView = (TextView) findViewById(R.id.nettxt);
+				TextView dateTextView = findViewById(R.id.textView6);
+				balanceView = findViewById(R.id.baltxt);
+				netBalanceView = findViewById(R.id.nettxt);
 				double balance=db.queryAmount("select * from vac_tbl where trans_type='Balance' ");
 				restBalance=0;
 				restBalance=balance-db.queryAmount("select sum(trans_val) as trans_val from vac_tbl where trans_type='vac' and sub_type= 'رصيد'");
@@ -159,8 +159,8 @@ public class set_vac extends androidx.appcompat.app.AppCompatActivity {
 			}
 		});
 		messageView.setTextColor(Color.parseColor("#ffd32b3b"));
-		TextView tt1=(TextView) findViewById(R.id.textView4);
-		TextView tt2=(TextView) findViewById(R.id.textView5);
+		TextView tt1=findViewById(R.id.textView4);
+		TextView tt2=findViewById(R.id.textView5);
 		tt1.setTextColor(Color.parseColor("#ffd32b3b"));
 		tt2.setTextColor(Color.parseColor("#ffd32b3b"));
 		final String[] values1= {"0.0","0.25","0.5","0.75","1"};
