@@ -321,7 +321,7 @@ public class ShiftDatabaseHelper extends SQLiteOpenHelper {
 
         while (!cursor.isAfterLast()) {
 
-            status=cursor.getString(cursor.getColumnIndex("status")).toString();
+            status=cursor.getString(cursor.getColumnIndex("status"));
             // The four known status values map to codes 0–3; any other value also gives 0.
             switch (status){
                 case "ص":
@@ -340,7 +340,7 @@ public class ShiftDatabaseHelper extends SQLiteOpenHelper {
                     shift_status="0";
                     break;
             }
-            dat=cursor.getString(cursor.getColumnIndex("dat")).toString();
+            dat=cursor.getString(cursor.getColumnIndex("dat"));
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/M/d", Locale.ENGLISH);
             try {
@@ -351,7 +351,7 @@ public class ShiftDatabaseHelper extends SQLiteOpenHelper {
 
             // The holiday lookup uses the raw dat value, so a holiday's f_dt must match dat
             // exactly as stored.
-            String details = findHolidayType(cursor.getString(cursor.getColumnIndex("dat")).toString());
+            String details = findHolidayType(cursor.getString(cursor.getColumnIndex("dat")));
 
             // dat was just rewritten as yyyy/M/d, so vac, perm and add rows match only when their
             // f_dt is stored without leading zeros (month 03 must be 3).
@@ -361,8 +361,8 @@ public class ShiftDatabaseHelper extends SQLiteOpenHelper {
 
             add_val = queryAmount("select sum(trans_val) as trans_val from vac_tbl where trans_type='add' and f_dt='"+dat+"'");
 
-            items.add(new Shift(cursor.getString(cursor.getColumnIndex("day_name")).toString(),
-                    cursor.getString(cursor.getColumnIndex("dat")).toString(),
+            items.add(new Shift(cursor.getString(cursor.getColumnIndex("day_name")),
+                    cursor.getString(cursor.getColumnIndex("dat")),
                     "details",Integer.parseInt(shift_status),details,
                     vac_val,perm_val,add_val));
 
@@ -419,7 +419,7 @@ public class ShiftDatabaseHelper extends SQLiteOpenHelper {
 
         while (!cursor.isAfterLast()) {
 
-            status=cursor.getString(cursor.getColumnIndex("status")).toString();
+            status=cursor.getString(cursor.getColumnIndex("status"));
             switch (status){
                 case "ص":
                     shift_status="0";
@@ -438,8 +438,8 @@ public class ShiftDatabaseHelper extends SQLiteOpenHelper {
                     break;
             }
 
-            items.add(new Shift(cursor.getString(cursor.getColumnIndex("shift")).toString(),
-                    cursor.getString(cursor.getColumnIndex("dat")).toString(),
+            items.add(new Shift(cursor.getString(cursor.getColumnIndex("shift")),
+                    cursor.getString(cursor.getColumnIndex("dat")),
                     "details",Integer.parseInt(shift_status),"N",0,0,0));
 
             cursor.moveToNext();

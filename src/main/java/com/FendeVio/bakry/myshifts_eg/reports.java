@@ -115,7 +115,7 @@ public class reports extends AppCompatActivity
         // Remaining balance is the stored balance minus the summed 'vac' and 'perm' amounts with
         // sub_type 'رصيد'. Example: 21 − 5 − 2 shows as "14.0", because Double.toString keeps the
         // decimal.
-        Rest_Balance.setText(getString(R.string.RestBalance)+Double.toString(Balance- vac_val -perm_val).toString());
+        Rest_Balance.setText(getString(R.string.RestBalance)+Double.toString(Balance- vac_val -perm_val));
 
 
         String selectedDate=selectedYear+ '-' +selectedMonth+ '-' +selectedDay;

@@ -106,8 +106,8 @@ public class set_perm extends androidx.appcompat.app.AppCompatActivity {
         restBalance = totalBalance - database.queryAmount("select sum(trans_val) as trans_val from vac_tbl where trans_type='vac' and sub_type= 'رصيد'");
         restBalance -= database.queryAmount("select sum(trans_val) as trans_val from vac_tbl where trans_type='perm' and sub_type= 'رصيد'");
 
-        balanceText.setText(getString(R.string.TotalBalance) + Double.toString(totalBalance).toString());
-        restBalanceText.setText(getString(R.string.RestBalance) + Double.toString(restBalance).toString());
+        balanceText.setText(getString(R.string.TotalBalance) + Double.toString(totalBalance));
+        restBalanceText.setText(getString(R.string.RestBalance) + Double.toString(restBalance));
 
         mdate.setText(getString(R.string.PermDate) + date);
 
@@ -164,8 +164,8 @@ public class set_perm extends androidx.appcompat.app.AppCompatActivity {
                 restBalance = totalBalance1 - database.queryAmount("select sum(trans_val) as trans_val from vac_tbl where trans_type='vac' and sub_type= 'رصيد'");
                 restBalance -= database.queryAmount("select sum(trans_val) as trans_val from vac_tbl where trans_type='perm' and sub_type= 'رصيد'");
 
-                balanceText.setText(getBaseContext().getString(R.string.TotalBalance) + Double.toString(totalBalance1).toString());
-                restBalanceText.setText(getBaseContext().getString(R.string.RestBalance) + Double.toString(restBalance).toString());
+                balanceText.setText(getBaseContext().getString(R.string.TotalBalance) + Double.toString(totalBalance1));
+                restBalanceText.setText(getBaseContext().getString(R.string.RestBalance) + Double.toString(restBalance));
 
                 SaveBtn.setVisibility(View.INVISIBLE);
             }

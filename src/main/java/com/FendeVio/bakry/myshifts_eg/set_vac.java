@@ -91,8 +91,8 @@ public class set_vac extends androidx.appcompat.app.AppCompatActivity {
 		// and permissions. For example, 21 − 5 − 0.5 = 15.5.
 		restBalance=balance-db.queryAmount("select sum(trans_val) as trans_val from vac_tbl where trans_type='vac' and sub_type= 'رصيد'");
 		restBalance=restBalance-db.queryAmount("select sum(trans_val) as trans_val from vac_tbl where trans_type='perm' and sub_type= 'رصيد'");
-		balanceView.setText(getString(R.string.TotalBalance)+Double.toString(balance).toString());
-		netBalanceView.setText(getString(R.string.RestBalance)+ Double.toString(restBalance).toString());
+		balanceView.setText(getString(R.string.TotalBalance)+Double.toString(balance));
+		netBalanceView.setText(getString(R.string.RestBalance)+ Double.toString(restBalance));
 		dateTextView.setText(getString(R.string.VacationDate)+vacationDate);
 		double vacationBalance=db.queryAmount("select * from vac_tbl where f_dt='" + sqlText(vacationDate) + "' and trans_type='vac' and sub_type= 'رصيد'");
 		// These flags are read once here and decide whether saving updates or deletes an existing
@@ -140,8 +140,8 @@ public class set_vac extends androidx.appcompat.app.AppCompatActivity {
 				restBalance=0;
 				restBalance=balance-db.queryAmount("select sum(trans_val) as trans_val from vac_tbl where trans_type='vac' and sub_type= 'رصيد'");
 				restBalance=restBalance-db.queryAmount("select sum(trans_val) as trans_val from vac_tbl where trans_type='perm' and sub_type= 'رصيد'");
-				balanceView.setText(getBaseContext().getString(R.string.TotalBalance)+Double.toString(balance).toString());
-				netBalanceView.setText(getBaseContext().getString(R.string.RestBalance)+ Double.toString(restBalance).toString());
+				balanceView.setText(getBaseContext().getString(R.string.TotalBalance)+Double.toString(balance));
+				netBalanceView.setText(getBaseContext().getString(R.string.RestBalance)+ Double.toString(restBalance));
 				permSaveButton.setVisibility(View.INVISIBLE);
 			}
 		});
