@@ -69,9 +69,7 @@ public class ShiftDatabaseHelper extends SQLiteOpenHelper {
     public int countRows(String query) {
 
         SQLiteDatabase db = this.getReadableDatabase();
-        List<Integer> list = new ArrayList<Integer>();
-        String sql = query;
-        Cursor cursor = db.rawQuery(sql, null);
+        Cursor cursor = db.rawQuery(query, null);
         int count = cursor.getCount();
         cursor.close();
 

@@ -119,7 +119,6 @@ public class WelcomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SharedPreferences prefs = getSharedPreferences("ShSt", MODE_PRIVATE);
-        prefs.edit();
 
         setContentView(R.layout.activity_welcome);
 

@@ -189,8 +189,6 @@ public class createShift extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                yearText = Integer.toString(1);
-
                 yearText = Integer.toString(myCalendar.get(Calendar.YEAR));
 
 
@@ -241,7 +239,6 @@ public class createShift extends AppCompatActivity {
 
 
         SharedPreferences prefs2 = getSharedPreferences("ShSt", MODE_PRIVATE);
-        prefs2.edit();
 
         String expMode = prefs2.getString("exp", "F");
 
@@ -253,7 +250,6 @@ public class createShift extends AppCompatActivity {
 
 
 
-        final String finalExpMode = expMode;
         findViewById(R.id.crete_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -263,7 +259,7 @@ public class createShift extends AppCompatActivity {
                 boolean allflag = true;
 
 
-                if (finalExpMode.equals("F")) {
+                if (expMode.equals("F")) {
                     if (dnT.getText().toString().equals("") || (selectedShift.equals(""))) {
                         allflag = false;
                         Toast.makeText(getApplicationContext(), R.string.create_sh_dat_msg, Toast.LENGTH_LONG).show();
@@ -290,12 +286,12 @@ public class createShift extends AppCompatActivity {
 
                     // Week fields are sent as "0" unless the mode is "T", the only mode in which
                     // their layout is shown.
-                    if (!finalExpMode.equals("T")) {
+                    if (!expMode.equals("T")) {
                         resultIntent.putExtra("I_week", "0");
                     } else {
                         resultIntent.putExtra("I_week", iWeek.getText().toString());
                     }
-                    if (!finalExpMode.equals("T")) {
+                    if (!expMode.equals("T")) {
                         resultIntent.putExtra("D_week", "0");
                     } else {
                         resultIntent.putExtra("D_week", dWeek.getText().toString());

@@ -118,8 +118,6 @@ public class reports extends AppCompatActivity
         Rest_Balance.setText(getString(R.string.RestBalance)+Double.toString(Balance- vac_val -perm_val));
 
 
-        String selectedDate=selectedYear+ '-' +selectedMonth+ '-' +selectedDay;
-
         // Quotes are doubled so the month cannot break out of the SQL literal.
         String monthFilter = String.valueOf(selectedMonth).replace("'", "''");
 

@@ -102,7 +102,6 @@ public class set_perm extends androidx.appcompat.app.AppCompatActivity {
         // balance sub_type. For example, 21 − 5 − 0.75 = 15.25. Any amount already stored for this
         // date is part of that subtraction.
         double totalBalance = database.queryAmount("select * from vac_tbl where trans_type='Balance' ");
-        restBalance = 0.0;
         restBalance = totalBalance - database.queryAmount("select sum(trans_val) as trans_val from vac_tbl where trans_type='vac' and sub_type= 'رصيد'");
         restBalance -= database.queryAmount("select sum(trans_val) as trans_val from vac_tbl where trans_type='perm' and sub_type= 'رصيد'");
 
@@ -160,7 +159,6 @@ public class set_perm extends androidx.appcompat.app.AppCompatActivity {
                 mNumberPicker1.setValue(0);
 
                 double totalBalance1 = database.queryAmount("select * from vac_tbl where trans_type='Balance' ");
-                restBalance = 0.0;
                 restBalance = totalBalance1 - database.queryAmount("select sum(trans_val) as trans_val from vac_tbl where trans_type='vac' and sub_type= 'رصيد'");
                 restBalance -= database.queryAmount("select sum(trans_val) as trans_val from vac_tbl where trans_type='perm' and sub_type= 'رصيد'");
 

@@ -86,7 +86,6 @@ public class set_vac extends androidx.appcompat.app.AppCompatActivity {
 		balanceView = findViewById(R.id.baltxt);
 		netBalanceView = findViewById(R.id.nettxt);
 		double balance=db.queryAmount("select * from vac_tbl where trans_type='Balance' ");
-		restBalance=0;
 		// The remaining balance is the stored 'Balance' amount minus all balance-type vacations
 		// and permissions. For example, 21 − 5 − 0.5 = 15.5.
 		restBalance=balance-db.queryAmount("select sum(trans_val) as trans_val from vac_tbl where trans_type='vac' and sub_type= 'رصيد'");
@@ -128,16 +127,9 @@ public class set_vac extends androidx.appcompat.app.AppCompatActivity {
 				messageView.setText(R.string.SetVac_msg4);
 				budDButton.setVisibility(View.INVISIBLE);
 				firstFraction = 0.0;secondFraction = 0.0;totalFraction = 0.0;hasBalanceVacation = false;hasSubstitute = false;
-				final TextView messageView = findViewById(R.id.tv);
-				final NumberPicker np1 = findViewById(R.id.np);
-				final NumberPicker np2 = findViewById(R.id.np2);
 				np1.setValue(0);
 				np2.setValue(0);
-				TextView dateTextView = findViewById(R.id.textView6);
-				balanceView = findViewById(R.id.baltxt);
-				netBalanceView = findViewById(R.id.nettxt);
 				double balance=db.queryAmount("select * from vac_tbl where trans_type='Balance' ");
-				restBalance=0;
 				restBalance=balance-db.queryAmount("select sum(trans_val) as trans_val from vac_tbl where trans_type='vac' and sub_type= 'رصيد'");
 				restBalance=restBalance-db.queryAmount("select sum(trans_val) as trans_val from vac_tbl where trans_type='perm' and sub_type= 'رصيد'");
 				balanceView.setText(getBaseContext().getString(R.string.TotalBalance)+Double.toString(balance));
