@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -17,7 +18,7 @@ import android.widget.TextView;
 public class AppRater {
 
     public static void maybeShowRatePrompt(final Context context){
-        final SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         if(prefs.getBoolean("dontshowagain", false)) return;
         SharedPreferences.Editor editor = prefs.edit();
 
@@ -27,7 +28,7 @@ public class AppRater {
         editor.putLong("launch_count", launch_count);
 
         // get date of first launch
-        Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
+        long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
         // Zero means no launch has been stored yet, so this run becomes the first launch.
         if(date_firstLaunch == 0){
             date_firstLaunch = System.currentTimeMillis();
@@ -36,7 +37,7 @@ public class AppRater {
 
         // wait 1 day and 2 launches
         if(launch_count >= 2 && System.currentTimeMillis() >= date_firstLaunch
-                + (24 * 60 * 60 * 1000)){
+                + DateUtils.DAY_IN_MILLIS){
             // Once both limits are met, this shows on every launch because the counters are never
             // reset. Only the dismiss button stops it, by storing dontshowagain.
             showRateDialog(context, editor);

@@ -1,5 +1,6 @@
 package com.FendeVio.bakry.myshifts_eg;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
@@ -29,7 +30,7 @@ public class ExtraWorkFragment extends Fragment {
         // Inflate the layout for this fragment
 
         View view = inflater.inflate(R.layout.fragment_wfragment2, container, false);
-        final SharedPreferences.Editor editor = getActivity().getSharedPreferences("ShSt", 0).edit();
+        final SharedPreferences.Editor editor = getActivity().getSharedPreferences("ShSt", Context.MODE_PRIVATE).edit();
 
         final EditText IWN=view.findViewById(R.id.IWN);
         final EditText IWD=view.findViewById(R.id.IWD);

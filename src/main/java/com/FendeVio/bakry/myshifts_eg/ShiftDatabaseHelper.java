@@ -177,7 +177,7 @@ public class ShiftDatabaseHelper extends SQLiteOpenHelper {
 
     }
 
-    public ArrayList getVacationLines(String sql) {
+    public ArrayList<String> getVacationLines(String sql) {
 
         SQLiteDatabase db = this.getReadableDatabase();
 

@@ -34,7 +34,7 @@ public class ShiftListFragment extends Fragment {
     public static int getScreenWidthDp(Context ctx) {
 
         DisplayMetrics dm = new DisplayMetrics();
-        WindowManager wm = (WindowManager) ctx.getSystemService(ctx.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
         // Pixels divided by density: 1080 px at density 2.625 is 411 dp.
         return Math.round(dm.widthPixels /  dm.density);
@@ -96,7 +96,7 @@ public class ShiftListFragment extends Fragment {
             listener = (OnShiftSelectedListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnListFragmentInteractionListener");
+                    + " must implement OnShiftSelectedListener");
         }
     }
 

@@ -1,5 +1,6 @@
 package com.FendeVio.bakry.myshifts_eg;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
@@ -46,9 +47,9 @@ public class ShiftSetupFragment extends Fragment
         View view = inflater.inflate(R.layout.fragment_wfragment1, container, false);
          final EditText sh1_P=view.findViewById(R.id.sh1_P);
 
-         // One editor is shared by all listeners below. Mode 0 is MODE_PRIVATE. Each commit()
+         // One editor is shared by all listeners below. Each commit()
          // writes synchronously and also saves anything else pending on this editor.
-         final SharedPreferences.Editor editor = getActivity().getSharedPreferences("ShSt", 0).edit();
+         final SharedPreferences.Editor editor = getActivity().getSharedPreferences("ShSt", Context.MODE_PRIVATE).edit();
 
         final RadioButton rb=view.findViewById(R.id.radioButton1);
         final RadioButton rb2=view.findViewById(R.id.radioButton2);

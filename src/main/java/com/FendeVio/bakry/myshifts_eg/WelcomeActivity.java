@@ -305,8 +305,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
             @Override
             public int getCount() {
-                // Two, the number of fragments added above.
-                return 2;
+                return fragments.size();
             }
         });
 
