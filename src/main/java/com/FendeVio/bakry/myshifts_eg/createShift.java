@@ -136,15 +136,15 @@ public class createShift extends AppCompatActivity {
         final Calendar myCalendar = Calendar.getInstance();
         // The start date defaults to 1 January of the current year, in yyyy/01/01 form. yearText
         // starts as that year.
-        String myFormat = myCalendar.get(Calendar.YEAR) + "/01/01";
+        String defaultStartDate = myCalendar.get(Calendar.YEAR) + "/01/01";
         yearText = Integer.toString(myCalendar.get(Calendar.YEAR));
-        stD.setText(myFormat);
+        stD.setText(defaultStartDate);
         final TextView dateLbL = findViewById(R.id.date_LBL);
-        dateLbL.setText(myFormat);
+        dateLbL.setText(defaultStartDate);
         dnT.requestFocus();
 
 
-        final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+        final DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
 
             @Override
@@ -166,7 +166,7 @@ public class createShift extends AppCompatActivity {
         // Built once, with today's date as its initial selection.
         final DatePickerDialog dialog = new DatePickerDialog(
                 createShift.this,
-                date,
+                dateSetListener,
                 myCalendar.get(Calendar.YEAR),
                 myCalendar.get(Calendar.MONTH),
                 myCalendar.get(Calendar.DAY_OF_MONTH));

@@ -73,10 +73,10 @@ public class set_add extends androidx.appcompat.app.AppCompatActivity {
         // The extras must carry "year", "month" and "day". The joined "year/month/day" string is
         // the f_dt key in every query here, with no padding added, so it must match the f_dt
         // stored by insertVacation exactly.
-        Bundle set_perm = getIntent().getExtras();
-        month = set_perm.getString("month");
-        day = set_perm.getString("day");
-        year = set_perm.getString("year");
+        Bundle extras = getIntent().getExtras();
+        month = extras.getString("month");
+        day = extras.getString("day");
+        year = extras.getString("year");
         date = year + "/" + month + "/" + day;
 
         hours =0.0;

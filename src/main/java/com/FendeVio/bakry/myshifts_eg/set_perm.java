@@ -61,10 +61,10 @@ public class set_perm extends androidx.appcompat.app.AppCompatActivity {
 
         setContentView(R.layout.activity_set_perm);
 
-        Bundle set_perm = getIntent().getExtras();
-        month = set_perm.getString("month");
-        day = set_perm.getString("day");
-        year = set_perm.getString("year");
+        Bundle extras = getIntent().getExtras();
+        month = extras.getString("month");
+        day = extras.getString("day");
+        year = extras.getString("year");
         date = year + "/" + month + "/" + day;
 
         nothingToSave = false;
@@ -112,26 +112,26 @@ public class set_perm extends androidx.appcompat.app.AppCompatActivity {
 
         // These flags decide at save time whether each sub_type is updated or deleted, or else
         // inserted.
-        double has_perm = database.queryAmount("select * from vac_tbl where f_dt='" + date + "' and trans_type='perm' and sub_type= 'رصيد'");
-        if (has_perm > 0) {
+        double storedPerm = database.queryAmount("select * from vac_tbl where f_dt='" + date + "' and trans_type='perm' and sub_type= 'رصيد'");
+        if (storedPerm > 0) {
             hasPerm = true;
-            permValue = has_perm;
+            permValue = storedPerm;
         }
 
-        double has_sub = database.queryAmount("select * from vac_tbl where f_dt='" + date + "' and trans_type='perm' and sub_type= 'بدل'");
-        if (has_sub > 0) {
+        double storedSubstitute = database.queryAmount("select * from vac_tbl where f_dt='" + date + "' and trans_type='perm' and sub_type= 'بدل'");
+        if (storedSubstitute > 0) {
             hasSubstitute = true;
-            substituteValue = has_sub;
+            substituteValue = storedSubstitute;
         }
 
-        final Button vac_del_btn = findViewById(R.id.perm_del);
+        final Button deleteButton = findViewById(R.id.perm_del);
 
-        if (has_sub > 0 || has_perm > 0) {
-            vac_del_btn.setVisibility(View.VISIBLE);
+        if (storedSubstitute > 0 || storedPerm > 0) {
+            deleteButton.setVisibility(View.VISIBLE);
             // Shows both stored amounts, with zero for the sub_type that has no row.
-            mTextView.setText(getString(R.string.Perm_msg1) + "\n" + getString(R.string.SetVac_msg2) + has_perm + getString(R.string.SetVac_msg3) + has_sub);
+            mTextView.setText(getString(R.string.Perm_msg1) + "\n" + getString(R.string.SetVac_msg2) + storedPerm + getString(R.string.SetVac_msg3) + storedSubstitute);
         } else {
-            vac_del_btn.setVisibility(View.INVISIBLE);
+            deleteButton.setVisibility(View.INVISIBLE);
         }
 
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -150,7 +150,7 @@ public class set_perm extends androidx.appcompat.app.AppCompatActivity {
 
                 Toast.makeText(getApplicationContext(), getBaseContext().getString(R.string.Canceled_msg), Toast.LENGTH_LONG).show();
                 mTextView.setText(getBaseContext().getString(R.string.Perm_msg2));
-                vac_del_btn.setVisibility(View.INVISIBLE);
+                deleteButton.setVisibility(View.INVISIBLE);
                 // Clearing the flags and pickers makes a later save insert fresh rows instead of
                 // updating deleted ones.
                 permValue = substituteValue = totalValue = 0.0;
@@ -176,7 +176,7 @@ public class set_perm extends androidx.appcompat.app.AppCompatActivity {
         });
         final AlertDialog alertDialog = alertDialogBuilder.create();
 
-        vac_del_btn.setOnClickListener(new View.OnClickListener() {
+        deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialog.show();
@@ -237,7 +237,7 @@ public class set_perm extends androidx.appcompat.app.AppCompatActivity {
 
                 // Only the balance sub_type is checked against the balance, less this date's stored
                 // amount, which restBalance has already taken off; the other sub_type is not limited.
-                if (permValue - (hasPerm ? has_perm : 0) > restBalance) {
+                if (permValue - (hasPerm ? storedPerm : 0) > restBalance) {
                     Toast.makeText(getBaseContext(), getString(R.string.SetVac_msg6), Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -246,8 +246,8 @@ public class set_perm extends androidx.appcompat.app.AppCompatActivity {
                 // saves, while 0.75 + 0.25 = 1.0 falls to the message at the end.
                 if (totalValue < 1.0 && totalValue >= 0) {
                     // Any 'vac' row on the same date blocks saving either sub_type.
-                    double has_vactions = database.countRows("select * from vac_tbl where f_dt='" + date + "' and trans_type='vac'");
-                    if (has_vactions <= 0) {
+                    double vacationRows = database.countRows("select * from vac_tbl where f_dt='" + date + "' and trans_type='vac'");
+                    if (vacationRows <= 0) {
 
                         // A zero value with an existing row deletes that row instead of storing
                         // zero.

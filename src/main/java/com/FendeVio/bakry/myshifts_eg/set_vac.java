@@ -69,8 +69,8 @@ public class set_vac extends androidx.appcompat.app.AppCompatActivity {
 		adviewv.addTestDevice("YOUR_SECOND_TEST_DEVICE_ID");
 		AdRequest adv =  adviewv.build();
 		adView.loadAd(adv);
-		final Button permSaveButton = findViewById(R.id.PermSaveBtn);
-		permSaveButton.setVisibility(View.INVISIBLE);
+		final Button saveButton = findViewById(R.id.PermSaveBtn);
+		saveButton.setVisibility(View.INVISIBLE);
 		Bundle extras = getIntent().getExtras();
 		month = extras.getString("month");
 		day=extras.getString("day");
@@ -99,15 +99,15 @@ public class set_vac extends androidx.appcompat.app.AppCompatActivity {
 		if (vacationBalance>0) {hasBalanceVacation=true;firstFraction=vacationBalance;}
 		double substituteAmount=db.queryAmount("select * from vac_tbl where f_dt='" + sqlText(vacationDate) + "' and trans_type='vac' and sub_type= 'بدل'");
 		if (substituteAmount>0) {hasSubstitute=true;secondFraction=substituteAmount;}
-		Button budDButton = findViewById(R.id.vac_del);
+		Button deleteButton = findViewById(R.id.vac_del);
 		// The delete button appears only when this date already has a balance or substitute
 		// vacation.
 		if (!(substituteAmount>0|vacationBalance>0))
 		{
-			budDButton.setVisibility(View.INVISIBLE);
+			deleteButton.setVisibility(View.INVISIBLE);
 		}
 		else{
-			budDButton.setVisibility(View.VISIBLE);
+			deleteButton.setVisibility(View.VISIBLE);
 			messageView.setText(getString(R.string.SetVac_msg1)+"\n"+getString(R.string.SetVac_msg2)
 					+vacationBalance+getString(R.string.SetVac_msg3)+substituteAmount);
 		}
@@ -125,7 +125,7 @@ public class set_vac extends androidx.appcompat.app.AppCompatActivity {
 				markDataChanged();
 				Toast.makeText(getApplicationContext(), getBaseContext().getString(R.string.Canceled_msg), Toast.LENGTH_LONG).show();
 				messageView.setText(R.string.SetVac_msg4);
-				budDButton.setVisibility(View.INVISIBLE);
+				deleteButton.setVisibility(View.INVISIBLE);
 				firstFraction = 0.0;secondFraction = 0.0;totalFraction = 0.0;hasBalanceVacation = false;hasSubstitute = false;
 				np1.setValue(0);
 				np2.setValue(0);
@@ -134,7 +134,7 @@ public class set_vac extends androidx.appcompat.app.AppCompatActivity {
 				restBalance=restBalance-db.queryAmount("select sum(trans_val) as trans_val from vac_tbl where trans_type='perm' and sub_type= 'رصيد'");
 				balanceView.setText(getBaseContext().getString(R.string.TotalBalance)+Double.toString(balance));
 				netBalanceView.setText(getBaseContext().getString(R.string.RestBalance)+ Double.toString(restBalance));
-				permSaveButton.setVisibility(View.INVISIBLE);
+				saveButton.setVisibility(View.INVISIBLE);
 			}
 		});
 		alertDialogBuilderm.setNegativeButton(R.string.mSRes_Cancel,
@@ -145,7 +145,7 @@ public class set_vac extends androidx.appcompat.app.AppCompatActivity {
 				});
 		// create an alert dialog
 		final AlertDialog de = alertDialogBuilderm.create();
-		budDButton.setOnClickListener(new View.OnClickListener() {
+		deleteButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				de.show();
 			}
@@ -173,8 +173,8 @@ public class set_vac extends androidx.appcompat.app.AppCompatActivity {
 				totalFraction=firstFraction+secondFraction;
 				messageView.setText(getApplicationContext().getString(R.string.SetVac_tv_txt)+totalFraction);
 				// Saving is offered only once the total is above zero.
-				if (totalFraction>0.0) {permSaveButton.setVisibility(View.VISIBLE);}
-				else{permSaveButton.setVisibility(View.INVISIBLE);}
+				if (totalFraction>0.0) {saveButton.setVisibility(View.VISIBLE);}
+				else{saveButton.setVisibility(View.INVISIBLE);}
 
 			}
 		});
@@ -192,11 +192,11 @@ public class set_vac extends androidx.appcompat.app.AppCompatActivity {
 				secondFraction= Double.valueOf(values2[newVal]);
 				totalFraction=firstFraction+secondFraction;
 				messageView.setText(getApplicationContext().getString(R.string.SetVac_tv_txt)+totalFraction);
-				if (totalFraction>0.0) {permSaveButton.setVisibility(View.VISIBLE);}
-				else{permSaveButton.setVisibility(View.INVISIBLE);}
+				if (totalFraction>0.0) {saveButton.setVisibility(View.VISIBLE);}
+				else{saveButton.setVisibility(View.INVISIBLE);}
 			}
 		});
-		permSaveButton.setOnClickListener(new Button.OnClickListener() {
+		saveButton.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View arg0) {
 				// Only the balance portion (sub_type='رصيد') is checked against the remaining
 				// balance, less this date's stored portion, which restBalance has already taken off.
