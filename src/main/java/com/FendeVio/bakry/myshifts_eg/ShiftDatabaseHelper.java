@@ -294,9 +294,9 @@ public class ShiftDatabaseHelper extends SQLiteOpenHelper {
 
         if (!cursor.isAfterLast()) {
 
-            String shift_bom = cursor.getString(cursor.getColumnIndex("shift"));
+            String shift_count = cursor.getString(cursor.getColumnIndex("shift"));
 
-            count = Integer.parseInt(String.valueOf(shift_bom));
+            count = Integer.parseInt(String.valueOf(shift_count));
         }
         cursor.close();
         return count;

@@ -111,14 +111,14 @@ public class set_vac extends androidx.appcompat.app.AppCompatActivity {
 			messageView.setText(getString(R.string.SetVac_msg1)+"\n"+getString(R.string.SetVac_msg2)
 					+vacationBalance+getString(R.string.SetVac_msg3)+substituteAmount);
 		}
-		AlertDialog.Builder alertDialogBuilderm = new AlertDialog.Builder(this);
-		alertDialogBuilderm.setMessage(R.string.del_msg);
-		alertDialogBuilderm.setTitle(R.string.del_title);
-		alertDialogBuilderm.setCancelable(true);
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+		alertDialogBuilder.setMessage(R.string.del_msg);
+		alertDialogBuilder.setTitle(R.string.del_title);
+		alertDialogBuilder.setCancelable(true);
 		// Removes both vacation entries for this date. It then clears the flags and pickers so a
 		// later save inserts fresh rows instead of updating deleted ones, and recomputes the
 		// balances shown.
-		alertDialogBuilderm.setPositiveButton(R.string.VacDel_Ok, new DialogInterface.OnClickListener() {
+		alertDialogBuilder.setPositiveButton(R.string.VacDel_Ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				db.execute("delete from vac_tbl where  f_dt='" + sqlText(vacationDate) + "' and trans_type='vac' and sub_type='رصيد'");
 				db.execute("delete from vac_tbl where  f_dt='" + sqlText(vacationDate) + "' and trans_type='vac' and sub_type='بدل'");
@@ -137,17 +137,17 @@ public class set_vac extends androidx.appcompat.app.AppCompatActivity {
 				saveButton.setVisibility(View.INVISIBLE);
 			}
 		});
-		alertDialogBuilderm.setNegativeButton(R.string.mSRes_Cancel,
+		alertDialogBuilder.setNegativeButton(R.string.mSRes_Cancel,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.cancel();
 					}
 				});
 		// create an alert dialog
-		final AlertDialog de = alertDialogBuilderm.create();
+		final AlertDialog alertDialog = alertDialogBuilder.create();
 		deleteButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				de.show();
+				alertDialog.show();
 			}
 		});
 		messageView.setTextColor(Color.parseColor("#ffd32b3b"));
